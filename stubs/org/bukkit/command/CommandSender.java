@@ -1,0 +1,6 @@
+// Stand-in for the server API (org.bukkit), written for this project; see README.md.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API (org.bukkit), written for this project; see README.md.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
