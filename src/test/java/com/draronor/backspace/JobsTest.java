@@ -129,9 +129,10 @@ class JobsTest extends ConsoleHarness {
     void j12ClearDropsTheDispensersTenTicksLater() throws Exception {
         start();
         aliceSelects();
-        assertShows(run("alice /d track", "alice /d clear"), "All tracked dispensers have been cleared");
+        assertShows(run("alice /d track", "alice /d view", "alice /d clear"), "All tracked dispensers have been cleared");
         assertShows(run("wait 9", "alice /d d 0404"), "alice opens \"[CDU] Tracker commands\"");
-        assertShows(run("wait 1", "alice /d d 0404", "alice /d t"), "Please submit a valid dispenser ID", "Selection enabled");
+        assertShows(run("wait 1", "alice /d d 0404", "alice /d t", "alice /d v"), "Please submit a valid dispenser ID",
+                "Selection enabled", "Viewing mode enabled");
     }
 
     @Test
@@ -179,6 +180,9 @@ class JobsTest extends ConsoleHarness {
         assertShows(run("alice click 16 left"), "alice opens \"[CDU]  (0404) unrefined\"");
         run("alice /d d 0404");
         assertShows(run("alice click 10 left"), "alice teleports to 10.5 65.0 20.5");
+        select("alice", 20, 64, 10);
+        run("alice /d d 0404#");
+        assertShows(run("alice click 10 left"), "alice teleports to 20.5 65.0 10.5");
     }
 
     @Test

@@ -38,6 +38,7 @@ class RulesTest extends ConsoleHarness {
         assertShows(run("alice break 10 64 20"), "alice opens \"[CDU] Tracker commands\"");
         assertEquals(Material.DISPENSER, block(10, 64, 20).getType());
         assertShows(run("join bob", "bob /d track", "bob break 10 64 20"), "bob: [CDU] Dispenser is already being tracked!");
+        assertEquals(Material.DISPENSER, block(10, 64, 20).getType());
     }
 
     @Test

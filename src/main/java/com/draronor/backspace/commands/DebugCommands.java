@@ -309,6 +309,7 @@ public class DebugCommands implements CommandExecutor {
         // Selection and viewing stop at once. The tracked dispensers themselves are removed 10
         // ticks later, in a synchronous task.
         playersSelecting.remove(player);
+        playerView.remove(player);
         Tracker.disableViewing(player);
         plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
             public void run() {

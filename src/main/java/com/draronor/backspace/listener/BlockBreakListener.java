@@ -61,6 +61,7 @@ public class BlockBreakListener implements Listener{
             event.getPlayer().performCommand("d d " + TntListener.dispenserIDs.get(block));
             event.setCancelled(true);
         }else if(TntListener.blockExists(block)){
+            event.setCancelled(true);
             event.getPlayer().sendMessage(BackSpace.chatPrefix()+ BackSpace.disableFormat() + "Dispenser is already being tracked!");
         }
         else if ( TntListener.userHasSpace(event.getPlayer())){

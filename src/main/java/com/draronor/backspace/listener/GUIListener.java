@@ -109,9 +109,9 @@ public class GUIListener implements Listener {
         // The command is read from the item's display name. Clicks on filler glass are ignored.
         String cmd = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName());
         if (!cmd.equals(ChatColor.stripColor(BackSpace.fillerGlass()))) {
-            // Matches "/debug" followed by letters, digits, underscores or spaces. For example,
-            // "/debug tp 3474" matches whole.
-            Pattern pattern = Pattern.compile("/debug [a-zA-Z0-9_\\s]*");
+            // Matches "/debug" followed by letters, digits, underscores, '#' or spaces. For example,
+            // "/debug tp 3474#" matches whole.
+            Pattern pattern = Pattern.compile("/debug [a-zA-Z0-9_#\\s]*");
             Matcher matcher = pattern.matcher(cmd);
             if (matcher.find()) {
                 Player player = (Player) event.getWhoClicked();
