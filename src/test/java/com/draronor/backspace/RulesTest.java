@@ -17,7 +17,7 @@ class RulesTest extends ConsoleHarness {
         run("join alice");
         assertShows(select("alice", -123, 64, 57), "Dispenser  (3474)");
         assertShows(select("alice", 10, 64, 20), "Dispenser  (0404)");
-        assertShows(select("alice", 20, 64, 10), "Dispenser  (0404#)");
+        assertShows(select("alice", 20, 64, 10), "Dispenser  (0404#)  [/d d 0404#]");
         assertShows(select("alice", 30, 64, 0), "Dispenser  (0404##)");
     }
 

@@ -92,7 +92,7 @@ public class BlockBreakListener implements Listener{
     }
 
     private void sendTrackMessage(Block block,Player player, String ID){
-        String debugMenuCommand = "/d d " + ID;
+        String debugMenuCommand = "/d d " + TntListener.getID(block);
         String dispenserLocX = "LocationX: " + block.getLocation().getX() + "\n";
         String dispenserLocY = "LocationY: " + block.getLocation().getY() + "\n";
         String dispenserLocZ = "LocationZ: " + block.getLocation().getZ() + "\n";
