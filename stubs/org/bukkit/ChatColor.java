@@ -19,6 +19,6 @@ public enum ChatColor {
 
     /** Removes every format code (section sign and one code character) from the text. */
     public static String stripColor(String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
+        return text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 }
