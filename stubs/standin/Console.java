@@ -36,7 +36,6 @@ public class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && console.run(line)) {
-            System.out.flush();
         }
         server.disablePlugin();
     }

@@ -65,10 +65,9 @@ public class Server {
         out.println(ChatColor.stripColor(line));
     }
 
-    public Player join(String name) {
+    public void join(String name) {
         Player player = players.computeIfAbsent(name, key -> new Player(key, new Location(world, 0.5, 64, 0.5)));
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     public Player getPlayer(String name) {
