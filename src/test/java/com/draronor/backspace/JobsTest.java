@@ -143,6 +143,7 @@ class JobsTest extends ConsoleHarness {
         String output = run("alice /d l");
         assertEquals(1, count(output, "(0404)"));
         assertTrue(output.indexOf("Dispenser  (0404)  (") < output.indexOf("Dispenser  (3407)  [/d d 3407]"), output);
+        assertEquals(0, count(run("join bob", "bob /d l"), "(0404)"));
     }
 
     @Test

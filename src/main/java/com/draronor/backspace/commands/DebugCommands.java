@@ -290,12 +290,14 @@ public class DebugCommands implements CommandExecutor {
     }
     private boolean displayDispenserList(Player player) {
         // Blocks that already have a finished tracker are recorded so the second loop does not
-        // list the same dispenser twice. Finished trackers are printed first, with detonation
-        // info.
+        // list the same dispenser twice. The player's finished trackers are printed first, with
+        // detonation info.
         List<Block> displayedDispensers = new ArrayList<>();
         List<Block> blocks = TntListener.getPlayerRegisteredDispensers(player);
         player.sendMessage(BackSpace.chatPrefix() + "List of tracked dispensers: \n ");
         for(Tracker x : TntListener.finishedTracking) {
+            if(!blocks.contains(x.getDispenserBlock()))
+                continue;
             player.spigot().sendMessage(x.dispenserAndDetonateTickInfo());
             displayedDispensers.add(x.getDispenserBlock());
         }
