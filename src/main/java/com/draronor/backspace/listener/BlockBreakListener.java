@@ -87,12 +87,12 @@ public class BlockBreakListener implements Listener{
         TntListener.addBlockToIDMap(event.getBlock(),ID);
 
 
-        sendTrackMessage(event.getBlock(),event.getPlayer(),ID);
+        sendTrackMessage(event.getBlock(),event.getPlayer(),TntListener.getID(event.getBlock()));
 
     }
 
     private void sendTrackMessage(Block block,Player player, String ID){
-        String debugMenuCommand = "/d d " + TntListener.getID(block);
+        String debugMenuCommand = "/d d " + ID;
         String dispenserLocX = "LocationX: " + block.getLocation().getX() + "\n";
         String dispenserLocY = "LocationY: " + block.getLocation().getY() + "\n";
         String dispenserLocZ = "LocationZ: " + block.getLocation().getZ() + "\n";
