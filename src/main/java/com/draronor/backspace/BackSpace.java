@@ -102,7 +102,7 @@ public final class BackSpace extends JavaPlugin {
     public static String invalidTick() {
         return BackSpace.disableFormat() + "Invalid tick";
     }
-    public static String refinedInvenotry() {
+    public static String refinedInventory() {
         return ChatColor.GREEN + "" + ChatColor.BOLD + "Refined";
     }
     public static String unrefinedInventory() {

@@ -345,7 +345,7 @@ public class GUIListener implements Listener {
     private void openTickListGUI(LinkedHashMap<Integer, Vector> velocitiesLinkedHashMap) {
         String title = ChatColor.BLUE + "" + ChatColor.BOLD + " (" + ID + ") ";
         if (refined) {
-            title += BackSpace.refinedInvenotry();
+            title += BackSpace.refinedInventory();
         } else {
             title += BackSpace.unrefinedInventory();
         }
