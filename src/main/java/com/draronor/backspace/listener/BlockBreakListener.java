@@ -28,9 +28,9 @@ public class BlockBreakListener implements Listener{
 
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onBlockbreak(BlockBreakEvent event){
+    public void onBlockBreak(BlockBreakEvent event){
 
-                    processBlockDestroy(event)   ;
+        processBlockDestroy(event);
     }//end onBlockBreak
 
     private void blockDestroy(Block block){
