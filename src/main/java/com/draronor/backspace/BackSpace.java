@@ -91,10 +91,10 @@ public final class BackSpace extends JavaPlugin {
     }
     public static String enableFormat() {
         // Returns only formatting codes; callers append the message text.
-        return ChatColor.GREEN + "" + ChatColor.BOLD + "";
+        return ChatColor.GREEN + "" + ChatColor.BOLD;
     }
     public static String disableFormat() {
-        return ChatColor.RED + "" + ChatColor.BOLD + "";
+        return ChatColor.RED + "" + ChatColor.BOLD;
     }
     public static String dispenserExplosionless() {
         return BackSpace.disableFormat() + "Dispenser has not been activated";

@@ -83,7 +83,7 @@ public class BlockBreakListener implements Listener{
         // The ID is the last digit of each absolute coordinate plus the last digit of their sum.
         // At (-123, 64, 57) that gives 3, 4, 7 and 244 % 10 = 4, so the ID is "3474".
         int sum = (Math.abs((int)loc.getX()) + Math.abs((int) loc.getY()) + Math.abs((int) loc.getZ()))%10;
-        String ID = "" + Math.abs((int)loc.getX())%10 + "" + Math.abs((int) loc.getY()) %10 + "" + Math.abs((int)loc.getZ())%10 + "" +sum;
+        String ID = "" + Math.abs((int)loc.getX())%10 + Math.abs((int) loc.getY()) %10 + Math.abs((int)loc.getZ())%10 + sum;
         TntListener.addBlockToIDMap(event.getBlock(),ID);
 
 

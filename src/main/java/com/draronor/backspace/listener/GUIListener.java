@@ -48,8 +48,7 @@ public class GUIListener implements Listener {
         }
         // For a title holding " (3474) ", the match is "(3474" and the ID becomes "3474". Any '#'
         // after the digits stays in the ID.
-        String pat = "\\(\\d+#*";
-        Pattern pattern = Pattern.compile(pat);
+        Pattern pattern = Pattern.compile("\\(\\d+#*");
         // The title is lower-cased before matching, so the patterns below must be lower case. The
         // tick-list check comes first, so any title with "(" and a digit goes there.
         String line = ChatColor.stripColor(event.getClickedInventory().getName().toLowerCase());
@@ -216,12 +215,10 @@ public class GUIListener implements Listener {
         List<String> info = new ArrayList<>();
         Block dispenser = TntListener.findBlockFromID(ID);
         if (dispenser != null) {
-            Block block = dispenser;
-
             String displayID = BackSpace.defaultFont() + "Dispenser ID: " + ChatColor.BLUE + "" + ChatColor.BOLD + ID;
-            String dispenserLocX = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationX: " + block.getLocation().getX();
-            String dispenserLocY = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationY: " + block.getLocation().getY();
-            String dispenserLocZ = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationZ: " + block.getLocation().getZ();
+            String dispenserLocX = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationX: " + dispenser.getLocation().getX();
+            String dispenserLocY = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationY: " + dispenser.getLocation().getY();
+            String dispenserLocZ = ChatColor.GREEN + "" + ChatColor.BOLD + "LocationZ: " + dispenser.getLocation().getZ();
             info.add("");
             info.add(displayID);
             info.add("");
@@ -364,11 +361,10 @@ public class GUIListener implements Listener {
         ItemMeta tntMeta = tnt.getItemMeta();
         //processing and setting all the tnt
         for (Map.Entry<Integer, Vector> entry : velocitiesLinkedHashMap.entrySet()) {
-            ItemMeta tickMeta = tntMeta;
             int tick = entry.getKey();
-            tickMeta.setDisplayName(BackSpace.relativeTickTitle() + ChatColor.GREEN + "" + ChatColor.BOLD + tick);
-            tickMeta.setLore(getTickStrings(entry.getValue(), locations[tick], tick));
-            tnt.setItemMeta(tickMeta);
+            tntMeta.setDisplayName(BackSpace.relativeTickTitle() + ChatColor.GREEN + "" + ChatColor.BOLD + tick);
+            tntMeta.setLore(getTickStrings(entry.getValue(), locations[tick], tick));
+            tnt.setItemMeta(tntMeta);
             inventory.setItem(entry.getKey(), tnt);
         }
         player.openInventory(inventory);

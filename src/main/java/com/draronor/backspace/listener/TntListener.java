@@ -101,10 +101,9 @@ public class TntListener implements Listener {
      */
     public static Tracker findBeingTrackerFromDispenser(Block x) {
         //searches through beingTracked list, compares the values, returns null if none are found.
-        Tracker tracker = beingTracked.stream().filter(tracker1 -> tracker1.getDispenserBlock().equals(x)).findAny().orElse(null);
         // Each dispenser has at most one tracker across both lists, because scanTrackingLists runs
         // before every new tracker is added. So findAny is unambiguous here.
-        return tracker;
+        return beingTracked.stream().filter(tracker -> tracker.getDispenserBlock().equals(x)).findAny().orElse(null);
     }
 
     /**
@@ -314,8 +313,7 @@ public class TntListener implements Listener {
      */
     public static Tracker findFinishedTrackerFromDispenser(Block x) {
         //searches through finishedTracking list, compares the values, returns null if none are found.
-        Tracker tracker = finishedTracking.stream().filter(tracker1 -> tracker1.getDispenserBlock().equals(x)).findAny().orElse(null);
-        return tracker;
+        return finishedTracking.stream().filter(tracker -> tracker.getDispenserBlock().equals(x)).findAny().orElse(null);
     }
 
 
@@ -340,8 +338,7 @@ public class TntListener implements Listener {
         MaterialData data = block.getState().getData();
         //Type cast to the material - dispenser materialData
         org.bukkit.material.Dispenser dispenser = (org.bukkit.material.Dispenser) data;
-        //Get the dispenser facing direction and store in BlockFace data type
-        BlockFace face = dispenser.getFacing();
-        return face;
+        //Get the dispenser facing direction
+        return dispenser.getFacing();
     }
 }

@@ -125,12 +125,11 @@ public class Tracker {
 
     //Static void for teleporting the player to their owned dispensers
     public static void teleportToDispenser(Block dispenserBlock, Player player, Plugin plugin) {
-        Player plyr = player;
         //Teleport the player and set the direction as the players previous direction.
        Block block = dispenserBlock.getWorld().getHighestBlockAt(dispenserBlock.getLocation());
        // Lands on the highest block of the dispenser's column, centred by +0.5 on x and z, and
        // keeps the player's current facing.
-       player.teleport(block.getLocation().add(0.5, 0, 0.5).setDirection(plyr.getLocation().getDirection()));
+       player.teleport(block.getLocation().add(0.5, 0, 0.5).setDirection(player.getLocation().getDirection()));
         //Enable viewing, which signals to the client some blocks have changed.
         enableViewing(player);
         //Send a change for the selected block (the dispenser they teleported to) to a diamond block (representative)
@@ -275,7 +274,7 @@ public class Tracker {
         } else {
             return unrefinedVelocitiesAsLinkedHashMap();
         }
-    };
+    }
 
     public Location[] getLocations() {
         return locations;
