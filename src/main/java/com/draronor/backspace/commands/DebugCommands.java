@@ -36,7 +36,7 @@ public class DebugCommands implements CommandExecutor {
             return true;
         // With no arguments, the main debug GUI opens.
         if(args.length == 0){
-           return d((Player)commandSender);
+           return debug((Player)commandSender);
         }
         Player player = (Player)commandSender;
         // Lowercased, so subcommands are case-insensitive. Subcommands that take arguments need an
@@ -105,7 +105,7 @@ public class DebugCommands implements CommandExecutor {
     public DebugCommands(BackSpace plugin) {
         DebugCommands.plugin = plugin;
     }
-    private boolean d(Player player) {
+    private boolean debug(Player player) {
         new GUIListener(player);
         return true;
     }

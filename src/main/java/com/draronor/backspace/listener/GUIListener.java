@@ -114,21 +114,21 @@ public class GUIListener implements Listener {
             Matcher matcher = pattern.matcher(cmd);
             if (matcher.find()) {
                 Player player = (Player) event.getWhoClicked();
-                String string = matcher.group(0);
+                String command = matcher.group(0);
                 // "list" closes the menu and still runs its command below. "help" and "info" are
                 // answered directly and return without running a command.
-                if (string.contains("list")) {
+                if (command.contains("list")) {
                     player.closeInventory();
-                } else if (string.contains("help")) {
+                } else if (command.contains("help")) {
                     DebugCommands.displayHelpMessage(player);
                     return;
-                } else if (string.contains("info")) {
+                } else if (command.contains("info")) {
                     DebugCommands.displayInfo(player);
                     return;
                 }
                 // The leading slash is dropped because performCommand takes the command without
                 // it.
-                player.performCommand(string.substring(1));
+                player.performCommand(command.substring(1));
             }
         }
     }

@@ -58,7 +58,7 @@ public class TntListener implements Listener {
         if(validEvent(event)) {
             // The TNT spawns in the block the dispenser faces, while the tracker is keyed to the
             // dispenser block itself.
-            createTnt(createRelativeBlock(event.getBlock()), event, event.getBlock());
+            createTnt(getRelativeBlock(event.getBlock()), event, event.getBlock());
         }
     }
 
@@ -96,14 +96,14 @@ public class TntListener implements Listener {
 
     /**
      *
-     * @param x is the dispenser block location that needs finding
+     * @param dispenserBlock is the dispenser block location that needs finding
      * @return null if no tracker is found, else returns the tracker instance.
      */
-    public static Tracker findBeingTrackerFromDispenser(Block x) {
+    public static Tracker findBeingTrackerFromDispenser(Block dispenserBlock) {
         //searches through beingTracked list, compares the values, returns null if none are found.
         // Each dispenser has at most one tracker across both lists, because scanTrackingLists runs
         // before every new tracker is added. So findAny is unambiguous here.
-        return beingTracked.stream().filter(tracker -> tracker.getDispenserBlock().equals(x)).findAny().orElse(null);
+        return beingTracked.stream().filter(tracker -> tracker.getDispenserBlock().equals(dispenserBlock)).findAny().orElse(null);
     }
 
     /**
@@ -308,12 +308,12 @@ public class TntListener implements Listener {
     /**
      * Method to search the finishedTracking ArrayList and return the tracker that is associated with the dispenser
      * that was queried.
-     * @param x
+     * @param dispenserBlock
      * @return tracker
      */
-    public static Tracker findFinishedTrackerFromDispenser(Block x) {
+    public static Tracker findFinishedTrackerFromDispenser(Block dispenserBlock) {
         //searches through finishedTracking list, compares the values, returns null if none are found.
-        return finishedTracking.stream().filter(tracker -> tracker.getDispenserBlock().equals(x)).findAny().orElse(null);
+        return finishedTracking.stream().filter(tracker -> tracker.getDispenserBlock().equals(dispenserBlock)).findAny().orElse(null);
     }
 
 
@@ -322,7 +322,7 @@ public class TntListener implements Listener {
      * @param block
      * @return Block object that is in front of the block passed through
      */
-    private Block createRelativeBlock(Block block) {
+    private Block getRelativeBlock(Block block) {
         // getBlockFace casts the block's MaterialData to dispenser data, so a block whose data is
         // of another type throws ClassCastException here.
         return block.getRelative(getBlockFace(block));
