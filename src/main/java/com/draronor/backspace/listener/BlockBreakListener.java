@@ -102,9 +102,7 @@ public class BlockBreakListener implements Listener{
         text.setBold(true);
         text.setText("Dispenser  ");
 
-        // Reads the ID back through getID, so it relies on addBlockToIDMap having already run in
-        // registerBlock.
-        TextComponent text2 = new TextComponent("("+TntListener.getID(block)+")");
+        TextComponent text2 = new TextComponent("("+ID+")");
         text2.setBold(true);
         text2.setColor(net.md_5.bungee.api.ChatColor.BLUE);
 
